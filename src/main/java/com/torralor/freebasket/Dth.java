@@ -1,0 +1,277 @@
+package com.torralor.freebasket;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Random;
+
+public class Dth extends AppCompatActivity {
+    String trnsctnid;
+    LinearLayout bottom;
+    CardView submit,closer;
+
+    TextView walamt;
+    String [] id={};
+    int [] image={};
+    String [] name={};
+    double amount;
+
+    EditText amountt,number;
+    String amountts,oprater,numbers;
+
+    Connection con;
+
+    User user;
+    Sms sms;
+
+    ListView list_item;
+    public void Add_eliment(String id2 ,int image2,String name2)
+    {
+        id=Arrays.copyOf(id,id.length +1);
+        id[id.length -1]=id2;
+
+        image=Arrays.copyOf(image,image.length +1);
+        image[image.length -1]=image2;
+
+        name=Arrays.copyOf(name,name.length +1);
+        name[name.length -1]=name2;
+
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dth);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("DTH/Cable TV");
+        user=new User(this);
+        sms=new Sms();
+        list_item=findViewById(R.id.list_item);
+        number=findViewById(R.id.number);
+        amountt=findViewById(R.id.amount);
+        bottom=findViewById(R.id.bottom);
+        submit=findViewById(R.id.submit);
+        walamt=findViewById(R.id.walamt);
+        closer=findViewById(R.id.closer);
+
+        amount=Double.parseDouble(user.getbalance()) + Double.parseDouble(user.getinsentive())- Double.parseDouble(user.getpending());
+        walamt.setText("Wallet : \u20B9 "+String.format("%.2f",amount));
+
+        Add_eliment("1",R.drawable.re1,"Airtel Digital TV");
+        Add_eliment("8",R.drawable.dth1,"D2H");
+        Add_eliment("2",R.drawable.dth2,"Dish TV");
+        Add_eliment("39",R.drawable.dth3,"Hathway Digital TV");
+        Add_eliment("39",R.drawable.dth4,"Reliance Digital TV");
+        Add_eliment("39",R.drawable.dth5,"Sun Direct");
+        Add_eliment("39",R.drawable.dth6,"Tata Sky");
+
+
+        CustomAdopter customAdopter=new CustomAdopter();
+        list_item.setAdapter(customAdopter);
+
+        list_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                numbers=number.getText().toString().trim();
+                if(numbers.length()>0){
+                    if(numbers.length()>=8){
+                        oprater=name[position];
+                        bottom.setVisibility(View.VISIBLE);
+                    }else {
+                        Toast.makeText(Dth.this, "Entered subscriber id is wrong", Toast.LENGTH_LONG).show();
+                    }
+                }else {
+                    Toast.makeText(Dth.this, "Please Enter Subscriber Id", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                amountts=amountt.getText().toString().trim();
+                if(amountts.length()>0){
+                    if(amount>=Double.parseDouble(amountts)){
+                        new CheckLogin().execute("");
+                    }else {
+                        Toast.makeText(Dth.this, "Insufficient fund in your wallet", Toast.LENGTH_LONG).show();
+                    }
+
+                }else {
+                    Toast.makeText(Dth.this, "Please enter amount", Toast.LENGTH_LONG).show();
+                }
+
+
+            }
+        });
+        closer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bottom.setVisibility(View.GONE);
+                amountt.setText("");
+            }
+        });
+
+    }
+    @Override
+    public boolean onSupportNavigateUp(){
+        onBackPressed();
+        return true;
+    }
+
+
+    public class CheckLogin extends AsyncTask<String,String,String> {
+        private ProgressDialog progressDialog;
+        String z="";
+        boolean issuces=false;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(Dth.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            progressDialog.dismiss();
+            if (issuces){
+                Intent intent = new Intent(Dth.this,Sucessfull.class);
+                intent.putExtra("trid",trnsctnid);
+                intent.putExtra("msg","Your DTH has been successfully recharged \nYou will received conformation message\n within 5 mints. Please wait.");
+                startActivity(intent);
+                finish();
+            }else {
+                Toast.makeText(Dth.this,z,Toast.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                ConectionHelper conectionHelper = new ConectionHelper();
+                con=conectionHelper.connections();
+                if (con==null){
+                    z = "Check Your Internet Access!";
+                }
+                else{
+                    try {
+                        user.setbalance(String.format("%.2f",Double.parseDouble(user.getbalance()) - Double.parseDouble(amountts)));
+                        Calendar calendar = Calendar.getInstance();
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa");
+                        String datetime = simpleDateFormat.format(calendar.getTime());
+                        String tranid = Shuffle("1234567890");
+                        trnsctnid=tranid.substring(0,6).toUpperCase();
+                        sms.sendSms("5550100001", "Sorry for the inconvenience. Recharge requested on: "+numbers+", "+oprater+", "+amountts);
+                        String q2 = "insert into recharge (userid,name,number,oprater,amount,recharge_type,extra,dates) values (?,?,?,?,?,'DTH',?,?)";
+                        PreparedStatement s2 = con.prepareStatement(q2);
+                        s2.setString(1,user.getName());
+                        s2.setString(2,user.getusername());
+                        s2.setString(3,numbers);
+                        s2.setString(4,oprater);
+                        s2.setString(5,amountts);
+                        s2.setString(6,trnsctnid);
+                        s2.setString(7,datetime);
+                        s2.executeUpdate();
+                        String q3 = "insert into transcation ([userid],[balance],[credit],[debit],[dates],[remark],[contactno]) VALUES(?,'0','0',?,?,?,'')";
+                        PreparedStatement s3 = con.prepareStatement(q3);
+                        s3.setString(1,user.getName());
+                        s3.setString(2,amountts);
+                        s3.setString(3,datetime);
+                        s3.setString(4,"Amount debited for DTH recharge on "+numbers);
+                        s3.executeUpdate();
+                        String q4="update userdata Set balance=? where userid=?";
+                        PreparedStatement s4 = con.prepareStatement(q4);
+                        s4.setString(1,String.format("%.2f",Double.parseDouble(user.getbalance())));
+                        s4.setString(2,user.getName());
+                        s4.executeUpdate();
+                        issuces=true;
+                    }catch(Exception e){
+                        z=e.toString();
+                    }
+                }
+
+            }catch (Exception e){
+                issuces=false;
+                z=e.getMessage();
+            }
+
+            return z;
+        }
+    }
+
+    // Fisher-Yates shuffle of the characters of the input
+    public String Shuffle(String input){
+        char[] chars = input.toCharArray();
+        Random random = new Random();
+        int length = chars.length;
+        while(length>1){
+            length--;
+            int randPicker = random.nextInt(length+1);
+            char c = chars[randPicker];
+            chars[randPicker] = chars[length];
+            chars[length] = c;
+        }
+        return new String(chars);
+    }
+    class CustomAdopter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return id.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return id[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View apkview=getLayoutInflater().inflate(R.layout.rech,null);
+
+            TextView txt=(TextView)apkview.findViewById(R.id.txt);
+
+
+            ImageView img = (ImageView)apkview.findViewById(R.id.img);
+
+
+            img.setImageResource(image[position]);
+
+
+            txt.setText(name[position]);
+
+            return apkview;
+        }
+    }
+
+
+}

@@ -1,0 +1,372 @@
+package com.torralor.freebasket;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
+
+public class Payment extends AppCompatActivity {
+    LinearLayout bt1,bt2,bt3,bt4;
+    User user;
+    Connection con;
+    String status;
+    String remark;
+    Double amo;
+    ProgressBar progressBar;
+    private ListView mListView;
+
+
+
+    String id[] = new String[0];
+    String nameto[] = new String[0];
+    String datew[] = new String[0];
+    String cash[] = new String[0];
+    String unload[] = new String[0];
+    String contactno[] = new String[0];
+
+    String pending="Pending";
+
+    public void Add_eliment(String nid,String name,String dat,String amoun,String type,String contact)
+    {
+        id = Arrays.copyOf(id, id.length + 1);
+        id[id.length-1] = nid;
+
+        nameto = Arrays.copyOf(nameto, nameto.length + 1);
+        nameto[nameto.length-1] = name;
+
+        datew = Arrays.copyOf(datew, datew.length + 1);
+        datew[datew.length-1] = dat;
+
+        cash = Arrays.copyOf(cash, cash.length + 1);
+        cash[cash.length-1] = amoun;
+
+        unload = Arrays.copyOf(unload, unload.length + 1);
+        unload[unload.length-1] = type;
+
+        contactno = Arrays.copyOf(contactno, contactno.length + 1);
+        contactno[contactno.length-1] = contact;
+    }
+    public void removeall()
+    {
+        id = new String[0];
+        nameto = new String[0];
+        datew = new String[0];
+        cash = new String[0];
+        unload = new String[0];
+        contactno = new String[0];
+
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(!isNetworkAvailable())
+        {
+            setContentView(R.layout.no_int);
+            Button button=(Button) findViewById(R.id.button3);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(Payment.this, Payment.class));
+
+                }
+            });
+        }
+        else {
+            setContentView(R.layout.activity_payment);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            user = new User(this);
+
+
+            if (user.getName().isEmpty()) {
+                startActivity(new Intent(Payment.this,Login.class));
+                finish();
+
+            }
+            else {
+                getSupportActionBar().setTitle(user.getusername());
+
+                bt1=(LinearLayout) findViewById(R.id.bt1);
+                bt2=(LinearLayout) findViewById(R.id.bt2);
+                bt3=(LinearLayout) findViewById(R.id.bt3);
+                bt4=(LinearLayout) findViewById(R.id.bt4);
+                bt1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent in=new Intent(Payment.this,MainActivity.class);
+                        startActivity(in);
+                    }
+                });
+                bt2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent in=new Intent(Payment.this,Payment.class);
+
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                bt3.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent in=new Intent(Payment.this,Help.class);
+                        startActivity(in);
+                    }
+                });
+                bt4.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent in=new Intent(Payment.this,Profile.class);
+
+                        startActivity(in);
+                    }
+                });
+
+
+
+                mListView = (ListView) findViewById(R.id.ListView);
+                new CheckLogin().execute("12");
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.withdraw, menu);
+
+        Button addwithdraw = (Button) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.withdraw);
+        addwithdraw.setOnClickListener(
+
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        startActivity(new Intent(Payment.this,Withdraw.class));
+
+                    }
+                }
+        );
+
+
+        CardView addamout = (CardView) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.addmoney);
+        addamout.setOnClickListener(
+
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        startActivity(new Intent(Payment.this,Add_Money.class));
+
+                    }
+                }
+        );
+
+
+        return true;
+    }
+
+    public void filter(View view) {
+        if (view.getId()==R.id.fl1)
+        {
+
+            new CheckLogin().execute("12");
+
+        }
+        else if(view.getId()==R.id.fl2)
+        {
+            new CheckLogin().execute("13");
+        }
+        else if(view.getId()==R.id.fl3)
+        {
+            new CheckLogin().execute("14");
+
+        }
+        else if(view.getId()==R.id.fl4)
+        {
+            new CheckLogin().execute("15");
+
+        }
+
+
+
+    }
+
+    public class CheckLogin extends AsyncTask<String,String,String>
+    {
+        String z = "";
+        boolean isSuccess = false;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(Payment.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+            if(id.length>0)
+            {
+                removeall();
+            }
+        }
+
+        private ProgressDialog progressDialog;
+        @Override
+        protected void onPostExecute(String r) {
+            progressDialog.dismiss();
+            CustomAdopter customAdopter = new CustomAdopter();
+            mListView.setAdapter(customAdopter);
+            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    if(unload[i]=="On Risk")
+                    {
+                        Toast.makeText(Payment.this,"Email Id or Contact Number is not valid. If It's not update soon your earning will be deducted!",Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+
+
+
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            try {
+                if(id.length==0)
+                {
+                    ConectionHelper con_class = new ConectionHelper();
+                    con = con_class.connections();
+                    if (con == null) {
+                        z = "Check Your Internet Access!";
+                    } else {
+                        String query = "EXEC selectdata ?,?, ''";
+                        PreparedStatement preparedStatement = con.prepareStatement(query);
+                        preparedStatement.setString(1, strings[0]);
+                        preparedStatement.setString(2, user.getName());
+                        ResultSet rs = preparedStatement.executeQuery();
+                        while (rs.next()) {
+                            status = rs.getString("Remark");
+                            String credit = rs.getString("credit");
+                            String debit = "-"+rs.getString("debit");
+
+                            if (!credit.equals("0")) {
+                                remark = "Earned";
+                                amo = Double.parseDouble(credit);
+
+                            } else {
+                                remark = "Deducted";
+                                amo = Double.parseDouble(debit);
+                            }
+                            if(status.equals("New Ticket Purchase")||status.equals("Self Ticket Purchase"))
+                            {
+                                remark="Purchase";
+                            }
+
+                            Add_eliment(rs.getString("id"), rs.getString("Remark"), rs.getString("Dates"), "\u20B9 "+String.format("%.2f", amo),remark,rs.getString("contactno"));
+
+                        }
+
+                    }
+                }
+            }
+            catch (Exception ex)
+            {
+                isSuccess = false;
+                z = ex.getMessage();
+            }
+            return z;
+        }
+    }
+    class CustomAdopter extends BaseAdapter
+    {
+
+        @Override
+        public int getCount() {
+            return nameto.length;
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return nameto[i];
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            view =getLayoutInflater().inflate(R.layout.walet,null);
+            TextView ignamey = (TextView) view.findViewById(R.id.name);
+            TextView dte = (TextView) view.findViewById(R.id.date);
+            TextView amoi = (TextView) view.findViewById(R.id.cost);
+            TextView type = (TextView) view.findViewById(R.id.type);
+
+
+
+            ignamey.setText(nameto[i]);
+            dte.setText(datew[i]);
+            amoi.setText(cash[i]);
+            type.setText(unload[i]);
+
+
+
+            if(unload[i]=="Deducted")
+            {
+                amoi.setTextColor(Color.RED);
+            }
+            if(unload[i]=="Purchase")
+            {
+                amoi.setTextColor(Color.parseColor("#FFBF00"));
+            }
+
+            if(contactno[i].equals(pending))
+            {
+                amoi.setTextColor(Color.parseColor("#f78c26"));
+                type.setText(contactno[i]);
+                type.setTextColor(Color.RED);
+            }
+
+
+            return view;
+        }
+    }
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+}
