@@ -49,6 +49,7 @@ public class Login extends AppCompatActivity {
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                contacts=contact.getText().toString().trim();
                 if(!contacts.equals("")){
                     loadingBar.setTitle("Phone Number Verification");
                     loadingBar.setMessage("Please wait, While we are sending OTP.");
