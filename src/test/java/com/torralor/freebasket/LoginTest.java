@@ -1,15 +1,19 @@
 package com.torralor.freebasket;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import stubs.SmsGateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends ShopTest {
 
@@ -60,6 +64,11 @@ public class LoginTest extends ShopTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.timeshow).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.resend).getVisibility());
         assertEquals("Submit", text(login, R.id.button_login));
+        assertEquals("Resend OTP in 00:30 Sec", text(login, R.id.timeshow));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.resend).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.timeshow).getVisibility());
     }
 
     @Test

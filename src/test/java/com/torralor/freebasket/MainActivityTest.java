@@ -30,6 +30,18 @@ public class MainActivityTest extends ShopTest {
         assertFalse(menu.findItem(R.id.downline).isVisible());
         assertEquals(View.GONE, activity.findViewById(R.id.walt).getVisibility());
         assertEquals(7, ((android.widget.LinearLayout) activity.findViewById(R.id.slidDots)).getChildCount());
+
+        activity.onNavigationItemSelected(menu.findItem(R.id.wallet));
+        assertEquals("wallet", next(activity).getStringExtra("name"));
+        activity.onNavigationItemSelected(menu.findItem(R.id.login));
+        assertEquals(Login.class.getName(), next(activity).getComponent().getClassName());
+        activity.onNavigationItemSelected(menu.findItem(R.id.review));
+        assertEquals("market://details?id=com.torralor.freebasket.groceries", next(activity).getDataString());
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_share));
+        assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
+        click(activity, R.id.bt1);
+        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
