@@ -50,10 +50,7 @@ public class ShopServer {
 
     /** The stored procedure selectdata: the rows of each mode, none for an unknown mode. */
     public static ResultSet selectdata(Connection connection, String mode, String a, String b) throws SQLException {
-        if (mode == null) {
-            mode = "";
-        }
-        switch (mode) {
+        switch (mode == null ? "" : mode) {
             case "2":
                 return query(connection, "SELECT userid, uplineid, name, contact, email, dob, address, city, state, pin, balance,"
                         + " regdate, status, insentive, pack_amount, account_no FROM userdata WHERE contact=? AND password=?", a, b);

@@ -102,8 +102,8 @@ public class AllDownline extends AppCompatActivity {
         @Override
         protected void onPostExecute(String r) {
             progressDialog.dismiss();
-            if (members.isEmpty()) {
-                Toast.makeText(AllDownline.this, resultMessage.isEmpty() ? "No downline found" : resultMessage, Toast.LENGTH_LONG).show();
+            if (!resultMessage.isEmpty()) {
+                Toast.makeText(AllDownline.this, resultMessage, Toast.LENGTH_LONG).show();
             }
             mListView.setAdapter(new CustomAdopter());
         }

@@ -62,8 +62,6 @@ public class DownlineTest extends ShopTest {
         click(all, R.id.bt2);
         assertEquals(Payment.class.getName(), next(all).getComponent().getClassName());
 
-        AllDownline none = start(AllDownline.class, "Level 3");
-        assertEquals("No downline found", toast());
-        assertEquals("", rows(none));
+        assertEquals("", rows(start(AllDownline.class, "Level 3")));
     }
 }
