@@ -35,7 +35,7 @@ public abstract class ShopTest {
         user = new User(RuntimeEnvironment.getApplication());
     }
 
-    /** Registers a member and returns its userid. */
+    /** Registers a member named "Member " + userid. */
     static void member(String userid, String upline, String contact, String password, String balance) throws Exception {
         update("insert into userdata (userid,uplineid,name,contact,password,email,balance) values (?,?,?,?,?,?,?)",
                 userid, upline, "Member " + userid, contact, password, userid + "@mail.example", balance);
@@ -49,21 +49,19 @@ public abstract class ShopTest {
     }
 
     static void update(String sql, Object... params) throws Exception {
-        try (Connection connection = ShopServer.connect(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
-            statement.executeUpdate();
-        }
+        value(sql, params);
     }
 
-    /** The first column of the first row, or null. */
+    /** Runs the SQL; for a query, the first column of the first row, or null. */
     static String value(String sql, Object... params) throws Exception {
         try (Connection connection = ShopServer.connect(); PreparedStatement statement = connection.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 statement.setObject(i + 1, params[i]);
             }
-            ResultSet rs = statement.executeQuery();
+            if (!statement.execute()) {
+                return null;
+            }
+            ResultSet rs = statement.getResultSet();
             return rs.next() ? rs.getString(1) : null;
         }
     }
