@@ -1,6 +1,7 @@
 package com.torralor.freebasket;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -29,6 +30,12 @@ public class Add_Money extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Add Money");
         user = new User(this);
+        if (user.getName().isEmpty()) {
+            Toast.makeText(Add_Money.this, "Please login!", Toast.LENGTH_LONG).show();
+            startActivity(new Intent(Add_Money.this, Login.class));
+            finish();
+            return;
+        }
         amount = findViewById(R.id.amount);
         button_add = findViewById(R.id.button_add);
         button_add.setOnClickListener(new View.OnClickListener() {

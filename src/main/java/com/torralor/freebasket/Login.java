@@ -122,6 +122,10 @@ public class Login extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             if(params[0].equals("1")){
+                if(otp!=null&&!otp.equals(setotps)){
+                    z="OTP not match.";
+                    return null;
+                }
                 try {
                     ConectionHelper con1= new ConectionHelper();
                     con = con1.connections();
@@ -135,6 +139,10 @@ public class Login extends AppCompatActivity {
                         java.sql.PreparedStatement ps = con.prepareStatement("EXEC selectdata '2', ?, ?");
                         ps.setString(1, contacts);
                         ps.setString(2, setotps);
+                        if(otp!=null){
+                            ps = con.prepareStatement("SELECT * FROM userdata WHERE contact=?");
+                            ps.setString(1, contacts);
+                        }
                         ResultSet rs=ps.executeQuery();
                         if (rs.next())
                         {

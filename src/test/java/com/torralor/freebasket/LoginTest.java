@@ -48,7 +48,8 @@ public class LoginTest extends ShopTest {
     }
 
     @Test
-    public void resendSendsOtpAndSwitchesToOtpEntry() {
+    public void resendSendsOtpAndTheCodeSentLogsIn() throws Exception {
+        member("100000001", "", "9876500001", "secret1", "250");
         Login login = start(Login.class, null);
         click(login, R.id.resend);
         assertEquals("Please enter contact number", toast());
@@ -69,6 +70,15 @@ public class LoginTest extends ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(View.VISIBLE, login.findViewById(R.id.resend).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.timeshow).getVisibility());
+
+        type(login, R.id.setotp, "wrong");
+        click(login, R.id.button_login);
+        assertEquals("OTP not match.", toast());
+        assertNull(next(login));
+        type(login, R.id.setotp, SmsGateway.received.get(0)[1].substring(24, 30));
+        click(login, R.id.button_login);
+        assertEquals("100000001", user.getName());
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
     @Test

@@ -54,6 +54,10 @@ public class NewScreensTest extends ShopTest {
 
     @Test
     public void addMoneyRecordsPendingCredit() throws Exception {
+        Add_Money guest = start(Add_Money.class, null);
+        assertEquals("Please login!", toast());
+        assertEquals(Login.class.getName(), next(guest).getComponent().getClassName());
+        assertTrue(guest.isFinishing());
         login("100000001", "9876500001");
         Add_Money add = start(Add_Money.class, null);
         click(add, R.id.button_add);
