@@ -66,6 +66,10 @@ public class Login extends AppCompatActivity {
             public void onClick(View view) {
                 contacts=contact.getText().toString().trim();
                 setotps=setotp.getText().toString().trim();
+                if(otp!=null&&!otp.equals(setotps)){
+                    Toast.makeText(Login.this, "OTP not match.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if(contacts.length()>5&&setotps.length()>2){
                     loadingBar.setTitle("Phone Number Verification");
                     loadingBar.setMessage("Please wait, While we are verify your details.");
@@ -122,10 +126,6 @@ public class Login extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             if(params[0].equals("1")){
-                if(otp!=null&&!otp.equals(setotps)){
-                    z="OTP not match.";
-                    return null;
-                }
                 try {
                     ConectionHelper con1= new ConectionHelper();
                     con = con1.connections();

@@ -75,6 +75,7 @@ public class LoginTest extends ShopTest {
         click(login, R.id.button_login);
         assertEquals("OTP not match.", toast());
         assertNull(next(login));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.resend).getVisibility());
         type(login, R.id.setotp, SmsGateway.received.get(0)[1].substring(24, 30));
         click(login, R.id.button_login);
         assertEquals("100000001", user.getName());
