@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class Add_Money extends AppCompatActivity {
     EditText amount;
@@ -43,7 +44,7 @@ public class Add_Money extends AppCompatActivity {
             public void onClick(View v) {
                 amounts = amount.getText().toString().trim();
                 if (amounts.length() > 0) {
-                    new exequte().execute(String.format("%.2f", Double.parseDouble(amounts)));
+                    new exequte().execute(String.format(Locale.US, "%.2f", Double.parseDouble(amounts)));
                 } else {
                     Toast.makeText(Add_Money.this, "Please enter amount", Toast.LENGTH_LONG).show();
                 }
@@ -97,6 +98,8 @@ public class Add_Money extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 z = e.toString();
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
             return z;
         }

@@ -125,6 +125,8 @@ public class AllDownline extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 resultMessage = e.toString();
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
             return resultMessage;
         }

@@ -23,6 +23,7 @@ import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 
 public class Dth extends AppCompatActivity {
@@ -178,8 +179,10 @@ public class Dth extends AppCompatActivity {
                     z = "Check Your Internet Access!";
                 }
                 else{
+                    String balance = user.getbalance();
                     try {
-                        user.setbalance(String.format("%.2f",Double.parseDouble(user.getbalance()) - Double.parseDouble(amountts)));
+                        con.setAutoCommit(false);
+                        user.setbalance(String.format(Locale.US, "%.2f",Double.parseDouble(user.getbalance()) - Double.parseDouble(amountts)));
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa");
                         String datetime = simpleDateFormat.format(calendar.getTime());
@@ -205,18 +208,23 @@ public class Dth extends AppCompatActivity {
                         s3.executeUpdate();
                         String q4="update userdata Set balance=? where userid=?";
                         PreparedStatement s4 = con.prepareStatement(q4);
-                        s4.setString(1,String.format("%.2f",Double.parseDouble(user.getbalance())));
+                        s4.setString(1,String.format(Locale.US, "%.2f",Double.parseDouble(user.getbalance())));
                         s4.setString(2,user.getName());
                         s4.executeUpdate();
+                        con.commit();
                         issuces=true;
                     }catch(Exception e){
                         z=e.toString();
+                        user.setbalance(balance);
+                        con.rollback();
                     }
                 }
 
             }catch (Exception e){
                 issuces=false;
                 z=e.getMessage();
+            }finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
 
             return z;

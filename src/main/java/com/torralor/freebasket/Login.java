@@ -174,6 +174,10 @@ public class Login extends AppCompatActivity {
                 {
                     z = ex.toString();
                 }
+                finally
+                {
+                    try { if (con != null) con.close(); } catch (Exception ex) { }
+                }
             }else {
                 otp=Shuffle("12345678907656585976809898062316757698709099877876").substring(0,6);
                 sms.sendSms(contacts,"Your Free Basket OTP is "+otp+".%nNote: Please DO NOT SHARE this OTP with anyone.");

@@ -226,6 +226,7 @@ public class Payment extends AppCompatActivity {
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            mListView.setAdapter(null);
 
             if(id.length>0)
             {
@@ -237,12 +238,16 @@ public class Payment extends AppCompatActivity {
         @Override
         protected void onPostExecute(String r) {
             progressDialog.dismiss();
+            if(r != null && r.length()>0)
+            {
+                Toast.makeText(Payment.this, r, Toast.LENGTH_LONG).show();
+            }
             CustomAdopter customAdopter = new CustomAdopter();
             mListView.setAdapter(customAdopter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if(unload[i]=="On Risk")
+                    if("On Risk".equals(contactno[i]))
                     {
                         Toast.makeText(Payment.this,"Email Id or Contact Number is not valid. If It's not update soon your earning will be deducted!",Toast.LENGTH_LONG).show();
                     }
@@ -298,6 +303,10 @@ public class Payment extends AppCompatActivity {
             {
                 isSuccess = false;
                 z = ex.getMessage();
+            }
+            finally
+            {
+                try { if (con != null) con.close(); } catch (Exception ex) { }
             }
             return z;
         }

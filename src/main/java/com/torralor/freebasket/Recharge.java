@@ -24,6 +24,7 @@ import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 
  public class Recharge extends AppCompatActivity {
@@ -194,8 +195,10 @@ import java.util.Random;
                if (con == null) {
                    z = "Check Your Internet Access!";
                } else {
+                   String balance = user.getbalance();
                    try {
-                       user.setbalance(String.format("%.2f",Double.parseDouble(user.getbalance())-Double.parseDouble(amountts)));
+                       con.setAutoCommit(false);
+                       user.setbalance(String.format(Locale.US, "%.2f",Double.parseDouble(user.getbalance())-Double.parseDouble(amountts)));
 
                        Calendar calendar = Calendar.getInstance();
                        SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa");
@@ -225,17 +228,22 @@ import java.util.Random;
                                "balance=?" +
                                " where userid=?";
                        PreparedStatement statementss = con.prepareStatement(queryss);
-                       statementss.setString(1, String.format("%.2f", Double.parseDouble(user.getbalance())));
+                       statementss.setString(1, String.format(Locale.US, "%.2f", Double.parseDouble(user.getbalance())));
                        statementss.setString(2, user.getName());
                        statementss.executeUpdate();
+                       con.commit();
                        issuces = true;
                    } catch (Exception e) {
                        z = e.toString();
+                       user.setbalance(balance);
+                       con.rollback();
                    }
                }
            } catch (Exception ex) {
                issuces = false;
                z = ex.getMessage();
+           } finally {
+               try { if (con != null) con.close(); } catch (Exception e) { }
            }
            return z;
        }

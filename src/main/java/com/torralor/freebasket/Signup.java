@@ -107,6 +107,8 @@ public class Signup extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 z = e.toString();
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
             return z;
         }

@@ -93,6 +93,8 @@ public class Update_Kyc extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 z = e.toString();
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
             return z;
         }

@@ -19,6 +19,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class Withdraw extends AppCompatActivity {
 
@@ -92,7 +93,7 @@ public class Withdraw extends AppCompatActivity {
                             }
 
                         }else{
-                            Toast.makeText(Withdraw.this, "Please enter minimum amount $ 10", Toast.LENGTH_LONG).show();
+                            Toast.makeText(Withdraw.this, "Please enter minimum amount \u20B9 10", Toast.LENGTH_LONG).show();
                         }
                     }else
                     {
@@ -109,7 +110,7 @@ public class Withdraw extends AppCompatActivity {
                     {
                         if(otpnews.equals(otp))
                         {
-                            new CheckLogin().execute("3",String.format("%.2f", Double.parseDouble(eamounts)));
+                            new CheckLogin().execute("3",String.format(Locale.US, "%.2f", Double.parseDouble(eamounts)));
                         }else
                         {
                             Toast.makeText(Withdraw.this, "OTP not match.", Toast.LENGTH_LONG).show();
@@ -174,9 +175,13 @@ public class Withdraw extends AppCompatActivity {
                 verification.setVisibility(View.VISIBLE);
                 with.setVisibility(View.GONE);
                 eamount.setFocusable(false);
-                Toast.makeText(Withdraw.this, otp, Toast.LENGTH_LONG).show();
+                Toast.makeText(Withdraw.this, "Verification code has been sent.", Toast.LENGTH_LONG).show();
             }
             else{
+                if(resultMessage != null && resultMessage.length()>0)
+                {
+                    Toast.makeText(Withdraw.this, resultMessage, Toast.LENGTH_LONG).show();
+                }
                 if(wamnt != null && !wamnt.equals("0") && wamnt.length()>0)
                 {
                     eamount.setText( "\u20B9 "+String.format("%.2f", Double.parseDouble(wamnt)));
@@ -216,13 +221,14 @@ public class Withdraw extends AppCompatActivity {
                     {
                         otp=Shuffle("12345678903926827205870580184248275236578").substring(0,6);
 
-                        sms.sendSms(user.getcontact(),"Your one time password(OTP) for transaction of Amount "+ String.format("%.2f", Double.parseDouble(eamounts)*75) +" INR is "+otp+". Please do not share your password with anyone.");
+                        sms.sendSms(user.getcontact(),"Your one time password(OTP) for transaction of Amount "+ String.format("%.2f", Double.parseDouble(eamounts)) +" INR is "+otp+". Please do not share your password with anyone.");
                         resultMessage="otp";
                     }
                     else
                     {
                         try
                         {
+                            con.setAutoCommit(false);
                             Calendar cal = Calendar.getInstance();
                             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa");
                             String cdate = sdf.format(cal.getTime());
@@ -237,16 +243,21 @@ public class Withdraw extends AppCompatActivity {
                             pstm.setString(1, params[1]);
                             pstm.setString(2, user.getName());
                             pstm.executeUpdate();
+                            con.commit();
+                            resultMessage = "ok";
                         } catch (Exception e) {
-
+                            resultMessage = e.toString();
+                            con.rollback();
                         }
-                        resultMessage = "ok";
                     }
                 }
             }
             catch (Exception e) {
                 isSuccess = false;
                 resultMessage = e.getMessage();
+            }
+            finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
             return resultMessage;
         }

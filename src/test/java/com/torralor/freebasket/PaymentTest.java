@@ -41,6 +41,7 @@ public class PaymentTest extends ShopTest {
         update("insert into transcation (userid,credit,debit,remark,contactno) values ('100000001','0','30','New Ticket Purchase','')");
         update("insert into transcation (userid,credit,debit,remark,contactno) values ('100000001','0','40','Payment requested for withdrawal','Pending')");
         update("insert into transcation (userid,credit,debit,remark,contactno) values ('100000002','70','0','Other member','')");
+        int sessions = sessions();
         Payment payment = start(Payment.class, null);
         assertEquals("Payment requested for withdrawal|₹ -40.00|Pending\n"
                 + "New Ticket Purchase|₹ -30.00|Purchase\n"
@@ -53,6 +54,7 @@ public class PaymentTest extends ShopTest {
         assertEquals("Payment requested for withdrawal|₹ -40.00|Pending\n", rows(payment));
         click(payment, R.id.fl3);
         assertEquals(3, ((ListView) payment.findViewById(R.id.ListView)).getAdapter().getCount());
+        assertEquals(sessions, sessions());
 
         MenuBuilder menu = new MenuBuilder(payment);
         payment.onCreateOptionsMenu(menu);

@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import stubs.SmsGateway;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +22,16 @@ public class RechargeTest extends ShopTest {
         ListView list = activity.findViewById(R.id.list_item);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /** Submits while the table is away: no recharge stays recorded and the session's balance is kept. */
+    void submitFailsAndKeepsTheWallet(Activity activity, String table, String balance) throws Exception {
+        update("alter table " + table + " rename to held");
+        click(activity, R.id.submit);
+        update("alter table held rename to " + table);
+        assertNull(next(activity));
+        assertEquals(balance, user.getbalance());
+        assertEquals("0", value("select count(*) from recharge"));
     }
 
     @Test
@@ -47,6 +59,7 @@ public class RechargeTest extends ShopTest {
         assertNull(next(dth));
 
         type(dth, R.id.amount, "199");
+        submitFailsAndKeepsTheWallet(dth, "transcation", "500");
         click(dth, R.id.submit);
         Intent done = next(dth);
         assertEquals(Sucessfull.class.getName(), done.getComponent().getClassName());
@@ -74,7 +87,10 @@ public class RechargeTest extends ShopTest {
         type(recharge, R.id.number, "9876543210");
         pick(recharge, 3);
         type(recharge, R.id.amount, "110");
+        submitFailsAndKeepsTheWallet(recharge, "userdata", "100");
+        Locale.setDefault(Locale.GERMANY);
         click(recharge, R.id.submit);
+        assertEquals("-10.00", user.getbalance());
         assertEquals(Sucessfull.class.getName(), next(recharge).getComponent().getClassName());
         assertEquals("Mobile", value("select recharge_type from recharge where number='9876543210' and oprater='Jio'"));
         assertEquals("Amount debited for mobile recharge on 9876543210", value("select remark from transcation where debit='110'"));

@@ -66,6 +66,11 @@ public abstract class ShopTest {
         }
     }
 
+    /** How many connections the stand-in has open. */
+    static int sessions() throws Exception {
+        return Integer.parseInt(value("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
+    }
+
     static <T extends Activity> T start(Class<T> screen, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (name != null) {

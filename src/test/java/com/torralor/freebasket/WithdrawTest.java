@@ -37,7 +37,7 @@ public class WithdrawTest extends ShopTest {
 
         type(withdraw, R.id.eamount, "5");
         click(withdraw, R.id.with);
-        assertEquals("Please enter minimum amount $ 10", toast());
+        assertEquals("Please enter minimum amount ₹ 10", toast());
         type(withdraw, R.id.eamount, "150");
         click(withdraw, R.id.with);
         assertEquals("Please enter withdraw amount below available balance.", toast());
@@ -48,13 +48,20 @@ public class WithdrawTest extends ShopTest {
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.verification).getVisibility());
         assertEquals("9876500001", SmsGateway.received.get(0)[0]);
         String otp = SmsGateway.received.get(0)[1].replaceAll(".* INR is (\\d{6})\\..*", "$1");
+        assertTrue(SmsGateway.received.get(0)[1].contains("Amount 50.00 INR"));
+        assertEquals("Verification code has been sent.", toast());
 
         type(withdraw, R.id.otpnew, otp.equals("111111") ? "222222" : "111111");
         click(withdraw, R.id.transfer);
         assertEquals("OTP not match.", toast());
         assertEquals("0", value("select count(*) from transcation"));
 
+        update("alter table userdata rename to held");
         type(withdraw, R.id.otpnew, otp);
+        click(withdraw, R.id.transfer);
+        update("alter table held rename to userdata");
+        assertEquals("0", value("select count(*) from transcation"));
+        assertTrue(withdraw.findViewById(R.id.eamount).isEnabled());
         click(withdraw, R.id.transfer);
         assertEquals("50.00", value("select debit from transcation where userid='100000001' and contactno='Pending'"));
         assertEquals("50.00", value("select withdrowiniciate from userdata where userid='100000001'"));
