@@ -167,6 +167,8 @@ public class Help extends AppCompatActivity {
                 });
                 alertDialogBuilder.show();
 
+            }else {
+                Toast.makeText(Help.this,z,Toast.LENGTH_LONG).show();
             }
         }
 
@@ -199,6 +201,8 @@ public class Help extends AppCompatActivity {
 
             }catch (Exception e){
                 z=e.toString();
+            }finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
             return null;
         }

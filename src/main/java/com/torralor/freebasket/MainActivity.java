@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             double talb = Double.parseDouble(user.getbalance()) + Double.parseDouble(user.getinsentive()) +
                     Double.parseDouble(user.getreceved()) - Double.parseDouble(user.getpending());
             Intent intent = new Intent(MainActivity.this, WebPortal.class);
-            intent.putExtra("name", "https://recharge.example/recharge/?uid=" + user.getName() + "," + String.format("%.2f", talb));
+            intent.putExtra("name", "https://recharge.example/recharge/?uid=" + user.getName() + "," + String.format(Locale.US, "%.2f", talb));
             startActivity(intent);
         } else if (v.getId() == R.id.bil2) {
             startActivity(new Intent(MainActivity.this, Dth.class));
@@ -512,6 +513,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void hideItem() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
@@ -574,7 +581,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 return newVersion;
             } catch (Exception e) {
+                e.printStackTrace();
                 return newVersion;
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
         }
 

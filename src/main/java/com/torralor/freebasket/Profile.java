@@ -176,13 +176,6 @@ public class Profile extends AppCompatActivity {
                         if (aname.length() > 0 && aemailt.length()>0 && aaddrest.length()>0 && acityt.length()>0 && apint.length()>0) {
 
 
-                            user.setusername(aname);
-                            user.setemail(aemailt);
-                            user.setaddress(aaddrest);
-                            user.setcity(acityt);
-                            user.setpin(apint);
-
-
                             new exequte().execute("");
                         } else {
                             Toast.makeText(Profile.this, "Please fill all required field!", Toast.LENGTH_LONG).show();
@@ -224,6 +217,11 @@ public class Profile extends AppCompatActivity {
             progressDialog.dismiss();
             if(issuces)
             {
+                user.setusername(aname);
+                user.setemail(aemailt);
+                user.setaddress(aaddrest);
+                user.setcity(acityt);
+                user.setpin(apint);
                 startActivity(new Intent(Profile.this,Profile.class));
                 finish();
             }
@@ -253,13 +251,20 @@ public class Profile extends AppCompatActivity {
                     z="Profile successfully updated!";
 
                 }
-                if (con != null) {
-                    con.close();
-                }
             }
             catch (Exception ex)
             {
                 z = ex.toString();
+            }
+            finally
+            {
+                try
+                {
+                    if (con != null) {
+                        con.close();
+                    }
+                }
+                catch (Exception ex) { }
             }
             return null;
         }

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,7 +31,7 @@ public class Working_Level extends AppCompatActivity {
     User user;
 
     DatabaseHelper myDb;
-    static double firstlavel=3;
+    double firstlavel=3;
     double percent=0;
     int total;
 
@@ -145,6 +146,9 @@ public class Working_Level extends AppCompatActivity {
         @Override
         protected void onPostExecute(String r) {
             progressDialog.dismiss();
+            if (r != null && r.length() > 0) {
+                Toast.makeText(Working_Level.this, r, Toast.LENGTH_LONG).show();
+            }
             if(issuces)
             {
                 if (id.length > 0) {
@@ -198,6 +202,8 @@ public class Working_Level extends AppCompatActivity {
             } catch (Exception e) {
                 issuces = false;
                 resultMessage = e.getMessage();
+            } finally {
+                try { if (con != null) con.close(); } catch (Exception e) { }
             }
             return resultMessage;
         }

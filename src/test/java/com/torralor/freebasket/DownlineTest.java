@@ -41,7 +41,9 @@ public class DownlineTest extends ShopTest {
     public void workingLevelShowsTotalsAndOpensLevel() throws Exception {
         tree();
         login("100000001", "9000000001");
+        int sessions = sessions();
         Working_Level levels = start(Working_Level.class, null);
+        assertEquals(sessions, sessions());
         assertEquals("1. Level 1|4 / 4 Downline|100.00 %\n2. Level 2|16 / 1 Downline|6.25 %\n", rows(levels));
 
         ListView list = levels.findViewById(R.id.listview);
@@ -49,6 +51,9 @@ public class DownlineTest extends ShopTest {
         Intent intent = next(levels);
         assertEquals(AllDownline.class.getName(), intent.getComponent().getClassName());
         assertEquals("Level 2", intent.getStringExtra("name"));
+
+        login("100000002", "9000000002");
+        assertEquals("1. Level 1|3 / 1 Downline|33.33 %\n", rows(start(Working_Level.class, null)));
     }
 
     @Test

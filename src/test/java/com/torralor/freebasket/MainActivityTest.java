@@ -1,15 +1,21 @@
 package com.torralor.freebasket;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.ShopServer;
 
@@ -17,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ShopTest {
 
@@ -42,6 +49,13 @@ public class MainActivityTest extends ShopTest {
         click(activity, R.id.bt1);
         assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager slider = home.get().findViewById(R.id.viewPager);
+        int shown = slider.getCurrentItem();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(shown, slider.getCurrentItem());
     }
 
     @Test
@@ -49,7 +63,9 @@ public class MainActivityTest extends ShopTest {
         member("100000001", "", "9876500001", "secret1", "100");
         update("update userdata set insentive='20', preinsentive='5', receved='10' where userid='100000001'");
         login("100000001", "9876500001");
+        int sessions = sessions();
         MainActivity activity = start(MainActivity.class, null);
+        assertEquals(sessions, sessions());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.walt).getVisibility());
         assertEquals("₹ 130.00", text(activity, R.id.inr1));
         assertEquals("₹ 100.00", text(activity, R.id.inr2));
