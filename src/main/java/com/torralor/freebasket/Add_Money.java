@@ -44,7 +44,7 @@ public class Add_Money extends AppCompatActivity {
             public void onClick(View v) {
                 amounts = amount.getText().toString().trim();
                 if (amounts.length() > 0) {
-                    new exequte().execute(String.format(Locale.US, "%.2f", Double.parseDouble(amounts)));
+                    new RequestMoney().execute(String.format(Locale.US, "%.2f", Double.parseDouble(amounts)));
                 } else {
                     Toast.makeText(Add_Money.this, "Please enter amount", Toast.LENGTH_LONG).show();
                 }
@@ -58,7 +58,7 @@ public class Add_Money extends AppCompatActivity {
         return true;
     }
 
-    class exequte extends AsyncTask<String, String, String> {
+    class RequestMoney extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
         String z = "";
         boolean issuces = false;

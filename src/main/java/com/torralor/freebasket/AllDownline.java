@@ -48,7 +48,7 @@ public class AllDownline extends AppCompatActivity {
 
         mListView = findViewById(R.id.listview);
         user = new User(this);
-        new CheckLogin().execute(level);
+        new LoadMembers().execute(level);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AllDownline extends AppCompatActivity {
         }
     }
 
-    public class CheckLogin extends AsyncTask<String, String, String> {
+    public class LoadMembers extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
         String resultMessage = "";
 

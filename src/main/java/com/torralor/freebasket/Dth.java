@@ -115,7 +115,7 @@ public class Dth extends AppCompatActivity {
                 amountts=amountt.getText().toString().trim();
                 if(amountts.length()>0){
                     if(amount>=Double.parseDouble(amountts)){
-                        new CheckLogin().execute("");
+                        new SubmitRecharge().execute("");
                     }else {
                         Toast.makeText(Dth.this, "Insufficient fund in your wallet", Toast.LENGTH_LONG).show();
                     }
@@ -143,7 +143,7 @@ public class Dth extends AppCompatActivity {
     }
 
 
-    public class CheckLogin extends AsyncTask<String,String,String> {
+    public class SubmitRecharge extends AsyncTask<String,String,String> {
         private ProgressDialog progressDialog;
         String z="";
         boolean issuces=false;

@@ -122,7 +122,7 @@ public class Help extends AppCompatActivity {
                 querys=query.getText().toString().trim();
                 if(names.length()>0 && contacts.length()>0 && emails.length()>0 && querys.length()>0){
 
-                    new exequte().execute("");
+                    new SubmitQuery().execute("");
 
                 }else{
                     Toast.makeText(Help.this,"Please fill all required field",Toast.LENGTH_LONG).show();
@@ -136,7 +136,7 @@ public class Help extends AppCompatActivity {
         onBackPressed();
         return true;
     }
-    class exequte extends AsyncTask<String,String,String> {
+    class SubmitQuery extends AsyncTask<String,String,String> {
         private ProgressDialog progressDialog;
         String z="";
         boolean issuces=false;

@@ -55,7 +55,7 @@ public class Login extends AppCompatActivity {
                     loadingBar.setMessage("Please wait, While we are sending OTP.");
                     loadingBar.setCanceledOnTouchOutside(false);
                     loadingBar.show();
-                    new exequte().execute("");
+                    new VerifyLogin().execute("");
                 }else {
                     Toast.makeText(Login.this, "Please enter contact number", Toast.LENGTH_LONG).show();
                 }
@@ -75,7 +75,7 @@ public class Login extends AppCompatActivity {
                     loadingBar.setMessage("Please wait, While we are verify your details.");
                     loadingBar.setCanceledOnTouchOutside(false);
                     loadingBar.show();
-                    new exequte().execute("1");
+                    new VerifyLogin().execute("1");
                 }else {
                     Toast.makeText(Login.this, "Please userid and password", Toast.LENGTH_LONG).show();
                 }
@@ -90,7 +90,7 @@ public class Login extends AppCompatActivity {
             }
         });
     }
-    class exequte extends AsyncTask<String, String, String> {
+    class VerifyLogin extends AsyncTask<String, String, String> {
         String z = "";
         boolean issuces=false;
         private ProgressDialog progressDialog;

@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             currentVersion = getPackageManager()
                     .getPackageInfo(getPackageName(), 0).versionCode;
-            new exequte().execute();
+            new RefreshWallet().execute();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         nav_Menu.findItem(R.id.alldownline).setVisible(false);
     }
 
-    private class exequte extends AsyncTask<String, String, String> {
+    private class RefreshWallet extends AsyncTask<String, String, String> {
         String newVersion = null;
 
         @Override

@@ -150,7 +150,7 @@ public class Payment extends AppCompatActivity {
 
 
                 mListView = (ListView) findViewById(R.id.ListView);
-                new CheckLogin().execute("12");
+                new LoadHistory().execute("12");
             }
         }
     }
@@ -193,21 +193,21 @@ public class Payment extends AppCompatActivity {
         if (view.getId()==R.id.fl1)
         {
 
-            new CheckLogin().execute("12");
+            new LoadHistory().execute("12");
 
         }
         else if(view.getId()==R.id.fl2)
         {
-            new CheckLogin().execute("13");
+            new LoadHistory().execute("13");
         }
         else if(view.getId()==R.id.fl3)
         {
-            new CheckLogin().execute("14");
+            new LoadHistory().execute("14");
 
         }
         else if(view.getId()==R.id.fl4)
         {
-            new CheckLogin().execute("15");
+            new LoadHistory().execute("15");
 
         }
 
@@ -215,7 +215,7 @@ public class Payment extends AppCompatActivity {
 
     }
 
-    public class CheckLogin extends AsyncTask<String,String,String>
+    public class LoadHistory extends AsyncTask<String,String,String>
     {
         String z = "";
         boolean isSuccess = false;

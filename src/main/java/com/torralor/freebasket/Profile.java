@@ -176,7 +176,7 @@ public class Profile extends AppCompatActivity {
                         if (aname.length() > 0 && aemailt.length()>0 && aaddrest.length()>0 && acityt.length()>0 && apint.length()>0) {
 
 
-                            new exequte().execute("");
+                            new UpdateProfile().execute("");
                         } else {
                             Toast.makeText(Profile.this, "Please fill all required field!", Toast.LENGTH_LONG).show();
                         }
@@ -196,7 +196,7 @@ public class Profile extends AppCompatActivity {
         onBackPressed();
         return true;
     }
-    class exequte extends AsyncTask<String,String,String>
+    class UpdateProfile extends AsyncTask<String,String,String>
     {
 
         String z ="";

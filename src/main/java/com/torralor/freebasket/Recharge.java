@@ -103,7 +103,7 @@ import java.util.Random;
                 {
                     if (amount>=Double.parseDouble(amountts))
                     {
-                        new CheckLogin().execute("");
+                        new SubmitRecharge().execute("");
                     }else {
                         Toast.makeText(Recharge.this, "Insufficient fund in your wallet", Toast.LENGTH_LONG).show();
                     }
@@ -157,7 +157,7 @@ import java.util.Random;
         }
     }
    @SuppressLint("StaticFieldLeak")
-   public class CheckLogin extends AsyncTask<String, String, String>
+   public class SubmitRecharge extends AsyncTask<String, String, String>
    {
        String z = "";
        boolean issuces = false;

@@ -44,7 +44,7 @@ public class Signup extends AppCompatActivity {
                 emails = email.getText().toString().trim();
                 passwords = password.getText().toString().trim();
                 if (names.length() > 0 && contacts.length() > 0 && emails.length() > 0 && passwords.length() > 0) {
-                    new exequte().execute("");
+                    new Register().execute("");
                 } else {
                     Toast.makeText(Signup.this, "Please fill all required field", Toast.LENGTH_LONG).show();
                 }
@@ -58,7 +58,7 @@ public class Signup extends AppCompatActivity {
         return true;
     }
 
-    class exequte extends AsyncTask<String, String, String> {
+    class Register extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
         String z = "";
         boolean issuces = false;

@@ -38,7 +38,7 @@ public class Update_Kyc extends AppCompatActivity {
                 acnumbers = acnumber.getText().toString().trim();
                 ifscs = ifsc.getText().toString().trim();
                 if (acnumbers.length() > 0 && ifscs.length() > 0) {
-                    new exequte().execute("");
+                    new SaveKyc().execute("");
                 } else {
                     Toast.makeText(Update_Kyc.this, "Please fill all required field", Toast.LENGTH_LONG).show();
                 }
@@ -52,7 +52,7 @@ public class Update_Kyc extends AppCompatActivity {
         return true;
     }
 
-    class exequte extends AsyncTask<String, String, String> {
+    class SaveKyc extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
         String z = "";
         boolean issuces = false;

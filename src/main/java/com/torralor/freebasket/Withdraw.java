@@ -67,7 +67,7 @@ public class Withdraw extends AppCompatActivity {
 
             cst.setText( "\u20B9 "+String.format("%.2f", amount));
 
-            new CheckLogin().execute("1");
+            new RequestWithdrawal().execute("1");
 
             eamount=(EditText) findViewById(R.id.eamount);
             disc=(TextView) findViewById(R.id.disc);
@@ -86,7 +86,7 @@ public class Withdraw extends AppCompatActivity {
                     {
                         if(Double.parseDouble(eamounts)>=10) {
                             if(Double.parseDouble(eamounts)<=amount){
-                                new CheckLogin().execute("2","");
+                                new RequestWithdrawal().execute("2","");
                             }else
                             {
                                 Toast.makeText(Withdraw.this,"Please enter withdraw amount below available balance.",Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public class Withdraw extends AppCompatActivity {
                     {
                         if(otpnews.equals(otp))
                         {
-                            new CheckLogin().execute("3",String.format(Locale.US, "%.2f", Double.parseDouble(eamounts)));
+                            new RequestWithdrawal().execute("3",String.format(Locale.US, "%.2f", Double.parseDouble(eamounts)));
                         }else
                         {
                             Toast.makeText(Withdraw.this, "OTP not match.", Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class Withdraw extends AppCompatActivity {
         return true;
     }
 
-    public class CheckLogin extends AsyncTask<String,String,String>
+    public class RequestWithdrawal extends AsyncTask<String,String,String>
     {
         private ProgressDialog progressDialog;
         String resultMessage = "";

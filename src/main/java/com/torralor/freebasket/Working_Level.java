@@ -83,7 +83,7 @@ public class Working_Level extends AppCompatActivity {
         getSupportActionBar().setTitle("All Woking Level");
         mListView = (ListView) findViewById(R.id.listview);
         user=new User(Working_Level.this);
-        new CheckLogin().execute("");
+        new LoadLevels().execute("");
     }
 
     @Override
@@ -128,7 +128,7 @@ public class Working_Level extends AppCompatActivity {
     }
 
     ///////////////// My Network In Background with backend Server Started////////////////////////////
-    public class CheckLogin extends AsyncTask<String,String,String>
+    public class LoadLevels extends AsyncTask<String,String,String>
     {
         private ProgressDialog progressDialog;
         String resultMessage = "";
