@@ -60,8 +60,8 @@ public class Add_Money extends AppCompatActivity {
 
     class RequestMoney extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
-        String z = "";
-        boolean issuces = false;
+        String resultMessage = "";
+        boolean isSuccess = false;
 
         @Override
         protected void onPreExecute() {
@@ -74,8 +74,8 @@ public class Add_Money extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            Toast.makeText(Add_Money.this, z, Toast.LENGTH_LONG).show();
-            if (issuces) {
+            Toast.makeText(Add_Money.this, resultMessage, Toast.LENGTH_LONG).show();
+            if (isSuccess) {
                 finish();
             }
         }
@@ -85,7 +85,7 @@ public class Add_Money extends AppCompatActivity {
             try {
                 con = new ConectionHelper().connections();
                 if (con == null) {
-                    z = "Check Your Internet Access!";
+                    resultMessage = "Check Your Internet Access!";
                 } else {
                     String cdate = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa").format(Calendar.getInstance().getTime());
                     PreparedStatement statement = con.prepareStatement("insert into transcation (userid,balance,credit,debit,dates,remark,contactno) values (?,'0',?,'0',?,'Money add requested','Pending')");
@@ -93,15 +93,15 @@ public class Add_Money extends AppCompatActivity {
                     statement.setString(2, params[0]);
                     statement.setString(3, cdate);
                     statement.executeUpdate();
-                    issuces = true;
-                    z = "Your request to add money is submitted!";
+                    isSuccess = true;
+                    resultMessage = "Your request to add money is submitted!";
                 }
             } catch (Exception e) {
-                z = e.toString();
+                resultMessage = e.toString();
             } finally {
                 try { if (con != null) con.close(); } catch (Exception e) { }
             }
-            return z;
+            return resultMessage;
         }
     }
 }

@@ -145,8 +145,8 @@ public class Dth extends AppCompatActivity {
 
     public class SubmitRecharge extends AsyncTask<String,String,String> {
         private ProgressDialog progressDialog;
-        String z="";
-        boolean issuces=false;
+        String resultMessage="";
+        boolean isSuccess=false;
 
         @Override
         protected void onPreExecute() {
@@ -159,14 +159,14 @@ public class Dth extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            if (issuces){
+            if (isSuccess){
                 Intent intent = new Intent(Dth.this,Sucessfull.class);
                 intent.putExtra("trid",trnsctnid);
                 intent.putExtra("msg","Your DTH has been successfully recharged \nYou will received conformation message\n within 5 mints. Please wait.");
                 startActivity(intent);
                 finish();
             }else {
-                Toast.makeText(Dth.this,z,Toast.LENGTH_LONG).show();
+                Toast.makeText(Dth.this,resultMessage,Toast.LENGTH_LONG).show();
             }
         }
 
@@ -176,7 +176,7 @@ public class Dth extends AppCompatActivity {
                 ConectionHelper conectionHelper = new ConectionHelper();
                 con=conectionHelper.connections();
                 if (con==null){
-                    z = "Check Your Internet Access!";
+                    resultMessage = "Check Your Internet Access!";
                 }
                 else{
                     String balance = user.getbalance();
@@ -212,22 +212,22 @@ public class Dth extends AppCompatActivity {
                         s4.setString(2,user.getName());
                         s4.executeUpdate();
                         con.commit();
-                        issuces=true;
+                        isSuccess=true;
                     }catch(Exception e){
-                        z=e.toString();
+                        resultMessage=e.toString();
                         user.setbalance(balance);
                         con.rollback();
                     }
                 }
 
             }catch (Exception e){
-                issuces=false;
-                z=e.getMessage();
+                isSuccess=false;
+                resultMessage=e.getMessage();
             }finally {
                 try { if (con != null) con.close(); } catch (Exception e) { }
             }
 
-            return z;
+            return resultMessage;
         }
     }
 

@@ -138,8 +138,8 @@ public class Help extends AppCompatActivity {
     }
     class SubmitQuery extends AsyncTask<String,String,String> {
         private ProgressDialog progressDialog;
-        String z="";
-        boolean issuces=false;
+        String resultMessage="";
+        boolean isSuccess=false;
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(Help.this);
@@ -151,7 +151,7 @@ public class Help extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            if (issuces){
+            if (isSuccess){
 
                 alertDialogBuilder = new AlertDialog.Builder(Help.this);
                 alertDialogBuilder.setTitle("Successfully Submitted");
@@ -168,7 +168,7 @@ public class Help extends AppCompatActivity {
                 alertDialogBuilder.show();
 
             }else {
-                Toast.makeText(Help.this,z,Toast.LENGTH_LONG).show();
+                Toast.makeText(Help.this,resultMessage,Toast.LENGTH_LONG).show();
             }
         }
 
@@ -178,7 +178,7 @@ public class Help extends AppCompatActivity {
                 ConectionHelper conectionHelper = new ConectionHelper();
                 con=conectionHelper.connections();
                 if (con==null){
-                    z = "Check Your Internet Access!";
+                    resultMessage = "Check Your Internet Access!";
                 }
                 else{
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss aa");
@@ -195,12 +195,12 @@ public class Help extends AppCompatActivity {
                     statement.setString(5,querys);
                     statement.setString(6,datetime);
                     statement.executeUpdate();
-                    issuces=true;
-                    z="Your query is successfully send!";
+                    isSuccess=true;
+                    resultMessage="Your query is successfully send!";
                 }
 
             }catch (Exception e){
-                z=e.toString();
+                resultMessage=e.toString();
             }finally {
                 try { if (con != null) con.close(); } catch (Exception e) { }
             }

@@ -91,8 +91,8 @@ public class Login extends AppCompatActivity {
         });
     }
     class VerifyLogin extends AsyncTask<String, String, String> {
-        String z = "";
-        boolean issuces=false;
+        String resultMessage = "";
+        boolean isSuccess=false;
         private ProgressDialog progressDialog;
         @Override
         protected void onPreExecute()
@@ -108,11 +108,11 @@ public class Login extends AppCompatActivity {
             resend.setVisibility(View.GONE);
             progressDialog.dismiss();
             loadingBar.dismiss();
-            if(issuces){
+            if(isSuccess){
                 startActivity(new Intent(Login.this,MainActivity.class));
                 finish();
-            }else if(!z.equals("otp")) {
-                Toast.makeText(Login.this, z, Toast.LENGTH_LONG).show();
+            }else if(!resultMessage.equals("otp")) {
+                Toast.makeText(Login.this, resultMessage, Toast.LENGTH_LONG).show();
             }else {
                 contact.setVisibility(View.GONE); setotp.setVisibility(View.VISIBLE);
                 button_login.setText("Submit");
@@ -131,7 +131,7 @@ public class Login extends AppCompatActivity {
                     con = con1.connections();
                     if (con == null)
                     {
-                        z = "Check Your Internet Access!";
+                        resultMessage = "Check Your Internet Access!";
                     }
                     else
                     {
@@ -162,17 +162,17 @@ public class Login extends AppCompatActivity {
                             user.setinsentive(rs.getString("insentive"));
                             user.setpack_amount(rs.getString("pack_amount"));
                             user.setaccountnumber(rs.getString("account_no"));
-                            issuces=true;
+                            isSuccess=true;
                         }
                         else
                         {
-                            z = "Contact no or password is not valid";
+                            resultMessage = "Contact no or password is not valid";
                         }
                     }
                 }
                 catch (Exception ex)
                 {
-                    z = ex.toString();
+                    resultMessage = ex.toString();
                 }
                 finally
                 {
@@ -181,7 +181,7 @@ public class Login extends AppCompatActivity {
             }else {
                 otp=Shuffle("12345678907656585976809898062316757698709099877876").substring(0,6);
                 sms.sendSms(contacts,"Your Free Basket OTP is "+otp+".%nNote: Please DO NOT SHARE this OTP with anyone.");
-                z="otp";
+                resultMessage="otp";
             }
             return null;
         }

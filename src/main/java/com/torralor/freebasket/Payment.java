@@ -217,7 +217,7 @@ public class Payment extends AppCompatActivity {
 
     public class LoadHistory extends AsyncTask<String,String,String>
     {
-        String z = "";
+        String resultMessage = "";
         boolean isSuccess = false;
 
         @Override
@@ -267,7 +267,7 @@ public class Payment extends AppCompatActivity {
                     ConectionHelper con_class = new ConectionHelper();
                     con = con_class.connections();
                     if (con == null) {
-                        z = "Check Your Internet Access!";
+                        resultMessage = "Check Your Internet Access!";
                     } else {
                         String query = "EXEC selectdata ?,?, ''";
                         PreparedStatement preparedStatement = con.prepareStatement(query);
@@ -302,13 +302,13 @@ public class Payment extends AppCompatActivity {
             catch (Exception ex)
             {
                 isSuccess = false;
-                z = ex.getMessage();
+                resultMessage = ex.getMessage();
             }
             finally
             {
                 try { if (con != null) con.close(); } catch (Exception ex) { }
             }
-            return z;
+            return resultMessage;
         }
     }
     class CustomAdopter extends BaseAdapter

@@ -199,8 +199,8 @@ public class Profile extends AppCompatActivity {
     class UpdateProfile extends AsyncTask<String,String,String>
     {
 
-        String z ="";
-        boolean issuces = false;
+        String resultMessage ="";
+        boolean isSuccess = false;
 
         @Override
         protected void onPreExecute() {
@@ -215,7 +215,7 @@ public class Profile extends AppCompatActivity {
         @Override
         protected void onPostExecute(String r) {
             progressDialog.dismiss();
-            if(issuces)
+            if(isSuccess)
             {
                 user.setusername(aname);
                 user.setemail(aemailt);
@@ -226,7 +226,7 @@ public class Profile extends AppCompatActivity {
                 finish();
             }
 
-            Toast.makeText(Profile.this,z,Toast.LENGTH_LONG).show();
+            Toast.makeText(Profile.this,resultMessage,Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -236,7 +236,7 @@ public class Profile extends AppCompatActivity {
                 ConectionHelper con_class = new ConectionHelper();
                 con = con_class.connections();
                 if (con == null) {
-                    z = "Check Your Internet Access!";
+                    resultMessage = "Check Your Internet Access!";
                 } else {
                     String query = "update userdata set name=? , email=? , address=? , city=? , pin=? where userid=?";
                     PreparedStatement statement = con.prepareStatement(query);
@@ -247,14 +247,14 @@ public class Profile extends AppCompatActivity {
                     statement.setString(5, apint);
                     statement.setString(6, user.getName());
                     statement.executeUpdate();
-                    issuces=true;
-                    z="Profile successfully updated!";
+                    isSuccess=true;
+                    resultMessage="Profile successfully updated!";
 
                 }
             }
             catch (Exception ex)
             {
-                z = ex.toString();
+                resultMessage = ex.toString();
             }
             finally
             {

@@ -159,8 +159,8 @@ import java.util.Random;
    @SuppressLint("StaticFieldLeak")
    public class SubmitRecharge extends AsyncTask<String, String, String>
    {
-       String z = "";
-       boolean issuces = false;
+       String resultMessage = "";
+       boolean isSuccess = false;
        private ProgressDialog progressDialog;
 
        @Override
@@ -174,14 +174,14 @@ import java.util.Random;
        @Override
        protected void onPostExecute(String r) {
            progressDialog.dismiss();
-           if (issuces) {
+           if (isSuccess) {
                Intent intent = new Intent(Recharge.this,Sucessfull.class);
                intent.putExtra("trid",trnsctnid);
                intent.putExtra("msg","Your mobile has been successfully recharged \nYou will received conformation message\n within 5 mints. Please wait.");
                startActivity(intent);
                finish();
            } else {
-               Toast.makeText(Recharge.this, z, Toast.LENGTH_LONG).show();
+               Toast.makeText(Recharge.this, resultMessage, Toast.LENGTH_LONG).show();
            }
        }
 
@@ -193,7 +193,7 @@ import java.util.Random;
                ConectionHelper conectionHelper = new ConectionHelper();
                con = conectionHelper.connections();
                if (con == null) {
-                   z = "Check Your Internet Access!";
+                   resultMessage = "Check Your Internet Access!";
                } else {
                    String balance = user.getbalance();
                    try {
@@ -232,20 +232,20 @@ import java.util.Random;
                        statementss.setString(2, user.getName());
                        statementss.executeUpdate();
                        con.commit();
-                       issuces = true;
+                       isSuccess = true;
                    } catch (Exception e) {
-                       z = e.toString();
+                       resultMessage = e.toString();
                        user.setbalance(balance);
                        con.rollback();
                    }
                }
            } catch (Exception ex) {
-               issuces = false;
-               z = ex.getMessage();
+               isSuccess = false;
+               resultMessage = ex.getMessage();
            } finally {
                try { if (con != null) con.close(); } catch (Exception e) { }
            }
-           return z;
+           return resultMessage;
        }
    }
 

@@ -60,8 +60,8 @@ public class Signup extends AppCompatActivity {
 
     class Register extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
-        String z = "";
-        boolean issuces = false;
+        String resultMessage = "";
+        boolean isSuccess = false;
 
         @Override
         protected void onPreExecute() {
@@ -74,14 +74,14 @@ public class Signup extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            if (issuces) {
+            if (isSuccess) {
                 Intent intent = new Intent(Signup.this, Sucessfull.class);
                 intent.putExtra("trid", userid);
                 intent.putExtra("msg", "Your registration is successful.\nLogin with your contact number and password.");
                 startActivity(intent);
                 finish();
             } else {
-                Toast.makeText(Signup.this, z, Toast.LENGTH_LONG).show();
+                Toast.makeText(Signup.this, resultMessage, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -90,7 +90,7 @@ public class Signup extends AppCompatActivity {
             try {
                 con = new ConectionHelper().connections();
                 if (con == null) {
-                    z = "Check Your Internet Access!";
+                    resultMessage = "Check Your Internet Access!";
                 } else {
                     userid = String.valueOf(100000000 + new SecureRandom().nextInt(900000000));
                     String datetime = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa").format(Calendar.getInstance().getTime());
@@ -103,14 +103,14 @@ public class Signup extends AppCompatActivity {
                     statement.setString(6, passwords);
                     statement.setString(7, datetime);
                     statement.executeUpdate();
-                    issuces = true;
+                    isSuccess = true;
                 }
             } catch (Exception e) {
-                z = e.toString();
+                resultMessage = e.toString();
             } finally {
                 try { if (con != null) con.close(); } catch (Exception e) { }
             }
-            return z;
+            return resultMessage;
         }
     }
 }

@@ -54,8 +54,8 @@ public class Update_Kyc extends AppCompatActivity {
 
     class SaveKyc extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
-        String z = "";
-        boolean issuces = false;
+        String resultMessage = "";
+        boolean isSuccess = false;
 
         @Override
         protected void onPreExecute() {
@@ -68,8 +68,8 @@ public class Update_Kyc extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            Toast.makeText(Update_Kyc.this, z, Toast.LENGTH_LONG).show();
-            if (issuces) {
+            Toast.makeText(Update_Kyc.this, resultMessage, Toast.LENGTH_LONG).show();
+            if (isSuccess) {
                 finish();
             }
         }
@@ -79,7 +79,7 @@ public class Update_Kyc extends AppCompatActivity {
             try {
                 con = new ConectionHelper().connections();
                 if (con == null) {
-                    z = "Check Your Internet Access!";
+                    resultMessage = "Check Your Internet Access!";
                 } else {
                     PreparedStatement statement = con.prepareStatement("update userdata set account_no=? , ifsc=? where userid=?");
                     statement.setString(1, acnumbers);
@@ -88,15 +88,15 @@ public class Update_Kyc extends AppCompatActivity {
                     statement.executeUpdate();
                     user.setaccountnumber(acnumbers);
                     user.setifsc(ifscs);
-                    issuces = true;
-                    z = "KYC successfully updated!";
+                    isSuccess = true;
+                    resultMessage = "KYC successfully updated!";
                 }
             } catch (Exception e) {
-                z = e.toString();
+                resultMessage = e.toString();
             } finally {
                 try { if (con != null) con.close(); } catch (Exception e) { }
             }
-            return z;
+            return resultMessage;
         }
     }
 }

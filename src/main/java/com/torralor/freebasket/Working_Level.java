@@ -132,7 +132,7 @@ public class Working_Level extends AppCompatActivity {
     {
         private ProgressDialog progressDialog;
         String resultMessage = "";
-        boolean issuces = false;
+        boolean isSuccess = false;
 
         @Override
         protected void onPreExecute()
@@ -149,7 +149,7 @@ public class Working_Level extends AppCompatActivity {
             if (r != null && r.length() > 0) {
                 Toast.makeText(Working_Level.this, r, Toast.LENGTH_LONG).show();
             }
-            if(issuces)
+            if(isSuccess)
             {
                 if (id.length > 0) {
                     Working_Level.CustomAdopter customAdopter = new Working_Level.CustomAdopter();
@@ -198,9 +198,9 @@ public class Working_Level extends AppCompatActivity {
                         Add_eliment(rs.getString("lavelid"),total+" / "+value+" Downline",String.format("%.2f", percent)+" %");
                     }
                 }
-                issuces=true;
+                isSuccess=true;
             } catch (Exception e) {
-                issuces = false;
+                isSuccess = false;
                 resultMessage = e.getMessage();
             } finally {
                 try { if (con != null) con.close(); } catch (Exception e) { }
