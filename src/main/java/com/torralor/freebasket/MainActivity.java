@@ -163,9 +163,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         sliderDotSpan = (LinearLayout) findViewById(R.id.slidDots);
 
-        ViewPagerAdapter v = new ViewPagerAdapter(MainActivity.this);
-        viewPager.setAdapter(v);
-        Dotcount = v.getCount();
+        ViewPagerAdapter adapter = new ViewPagerAdapter(MainActivity.this);
+        viewPager.setAdapter(adapter);
+        Dotcount = adapter.getCount();
         dots = new ImageView[Dotcount];
 
         for (int i = 0; i < Dotcount; i++) {
@@ -304,10 +304,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void billClick(View v) {
         if (v.getId() == R.id.bil1) {
-            double talb = Double.parseDouble(user.getbalance()) + Double.parseDouble(user.getinsentive()) +
+            double total = Double.parseDouble(user.getbalance()) + Double.parseDouble(user.getinsentive()) +
                     Double.parseDouble(user.getreceved()) - Double.parseDouble(user.getpending());
             Intent intent = new Intent(MainActivity.this, WebPortal.class);
-            intent.putExtra("name", "https://recharge.example/recharge/?uid=" + user.getName() + "," + String.format(Locale.US, "%.2f", talb));
+            intent.putExtra("name", "https://recharge.example/recharge/?uid=" + user.getName() + "," + String.format(Locale.US, "%.2f", total));
             startActivity(intent);
         } else if (v.getId() == R.id.bil2) {
             startActivity(new Intent(MainActivity.this, Dth.class));
@@ -329,12 +329,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public View recpay(String value) {
-        View modalbottomshet = LayoutInflater.from(MainActivity.this).inflate(R.layout.comming_soon, null);
-        return modalbottomshet;
+        return LayoutInflater.from(MainActivity.this).inflate(R.layout.comming_soon, null);
     }
 
-    public void Start(int secin) {
-        countDownTimer = new CountDownTimer(secin * 1000, 3000) {
+    public void Start(int seconds) {
+        countDownTimer = new CountDownTimer(seconds * 1000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (viewPager.getCurrentItem() == 0) {
@@ -492,16 +491,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onResume() {
 
         if (user.getName().isEmpty()) {
-            hideItem();
-            hideItem3();
+            hideMemberItems();
+            hideKyc();
         } else {
-            hideItem2();
+            hideLogin();
         }
         if (user.getaccountnumber().length() > 0) {
-            hideItem3();
+            hideKyc();
         }
         if (!user.getName().equals("145643182")) {
-            hideItem4();
+            hideAllDownline();
         }
         try {
             currentVersion = getPackageManager()
@@ -519,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
     }
 
-    private void hideItem() {
+    private void hideMemberItems() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
 
@@ -528,21 +527,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         nav_Menu.findItem(R.id.alldownline).setVisible(false);
     }
 
-    private void hideItem2() {
+    private void hideLogin() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
 
         nav_Menu.findItem(R.id.login).setVisible(false);
     }
 
-    private void hideItem3() {
+    private void hideKyc() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
 
         nav_Menu.findItem(R.id.kyc).setVisible(false);
     }
 
-    private void hideItem4() {
+    private void hideAllDownline() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu nav_Menu = navigationView.getMenu();
 
@@ -589,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String version) {
             if (newVersion != null && !newVersion.equals("logout")) {
                 if (!user.getName().isEmpty()) {
                     walt.setVisibility(View.VISIBLE);
@@ -600,10 +599,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Double.parseDouble(user.getinsentive())));
                 }
 
-                if (aVoid != null) {
-                    if (!aVoid.isEmpty()) {
+                if (version != null) {
+                    if (!version.isEmpty()) {
 
-                        if (currentVersion < Integer.valueOf(aVoid)) {
+                        if (currentVersion < Integer.valueOf(version)) {
 
                             Toast.makeText(MainActivity.this, "Please Update your Application.", Toast.LENGTH_LONG).show();
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torralor.freebasket.groceries")));
