@@ -25,8 +25,8 @@ public class Working_Level extends AppCompatActivity {
     Connection con;
     private ListView mListView;
     String[] id={},
-            userid={},
-            name={};
+            titles={},
+            descriptions={};
 
     User user;
 
@@ -38,10 +38,10 @@ public class Working_Level extends AppCompatActivity {
     public void Add_eliment(String id,String title,String des){
         this.id = Arrays.copyOf(this.id, this.id.length+1);
         this.id[this.id.length-1] = id;
-        this.userid = Arrays.copyOf(this.userid, this.userid.length+1);
-        this.userid[this.userid.length-1] = title;
-        this.name = Arrays.copyOf(this.name, this.name.length+1);
-        this.name[this.name.length-1] = des;
+        this.titles = Arrays.copyOf(this.titles, this.titles.length+1);
+        this.titles[this.titles.length-1] = title;
+        this.descriptions = Arrays.copyOf(this.descriptions, this.descriptions.length+1);
+        this.descriptions[this.descriptions.length-1] = des;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +119,8 @@ public class Working_Level extends AppCompatActivity {
             TextView num = (TextView)view.findViewById(R.id.num);
 
             id1.setText(id[position]);
-            title.setText(userid[position]);
-            description.setText(name[position]);
+            title.setText(titles[position]);
+            description.setText(descriptions[position]);
             description.setVisibility(View.VISIBLE);
             num.setText((position+1)+".");
             return view;
@@ -158,10 +158,8 @@ public class Working_Level extends AppCompatActivity {
                     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            Object o = mListView.getItemAtPosition(position);
-                            String str=(String)o;
                             Intent myIntent = new Intent(view.getContext(), AllDownline.class);
-                            myIntent.putExtra("name",str);
+                            myIntent.putExtra("name",(String) mListView.getItemAtPosition(position));
                             startActivity(myIntent);
                         }
                     });
