@@ -34,37 +34,37 @@ public class Payment extends AppCompatActivity {
     Connection con;
     String status;
     String remark;
-    Double amo;
+    Double amount;
     ProgressBar progressBar;
     private ListView mListView;
 
 
 
     String id[] = new String[0];
-    String nameto[] = new String[0];
-    String datew[] = new String[0];
+    String remarks[] = new String[0];
+    String dates[] = new String[0];
     String cash[] = new String[0];
-    String unload[] = new String[0];
+    String types[] = new String[0];
     String contactno[] = new String[0];
 
     String pending="Pending";
 
-    public void Add_eliment(String nid,String name,String dat,String amoun,String type,String contact)
+    public void Add_eliment(String rowId,String name,String date,String cost,String type,String contact)
     {
         id = Arrays.copyOf(id, id.length + 1);
-        id[id.length-1] = nid;
+        id[id.length-1] = rowId;
 
-        nameto = Arrays.copyOf(nameto, nameto.length + 1);
-        nameto[nameto.length-1] = name;
+        remarks = Arrays.copyOf(remarks, remarks.length + 1);
+        remarks[remarks.length-1] = name;
 
-        datew = Arrays.copyOf(datew, datew.length + 1);
-        datew[datew.length-1] = dat;
+        dates = Arrays.copyOf(dates, dates.length + 1);
+        dates[dates.length-1] = date;
 
         cash = Arrays.copyOf(cash, cash.length + 1);
-        cash[cash.length-1] = amoun;
+        cash[cash.length-1] = cost;
 
-        unload = Arrays.copyOf(unload, unload.length + 1);
-        unload[unload.length-1] = type;
+        types = Arrays.copyOf(types, types.length + 1);
+        types[types.length-1] = type;
 
         contactno = Arrays.copyOf(contactno, contactno.length + 1);
         contactno[contactno.length-1] = contact;
@@ -72,10 +72,10 @@ public class Payment extends AppCompatActivity {
     public void removeall()
     {
         id = new String[0];
-        nameto = new String[0];
-        datew = new String[0];
+        remarks = new String[0];
+        dates = new String[0];
         cash = new String[0];
-        unload = new String[0];
+        types = new String[0];
         contactno = new String[0];
 
 
@@ -281,18 +281,18 @@ public class Payment extends AppCompatActivity {
 
                             if (!credit.equals("0")) {
                                 remark = "Earned";
-                                amo = Double.parseDouble(credit);
+                                amount = Double.parseDouble(credit);
 
                             } else {
                                 remark = "Deducted";
-                                amo = Double.parseDouble(debit);
+                                amount = Double.parseDouble(debit);
                             }
                             if(status.equals("New Ticket Purchase")||status.equals("Self Ticket Purchase"))
                             {
                                 remark="Purchase";
                             }
 
-                            Add_eliment(rs.getString("id"), rs.getString("Remark"), rs.getString("Dates"), "\u20B9 "+String.format("%.2f", amo),remark,rs.getString("contactno"));
+                            Add_eliment(rs.getString("id"), rs.getString("Remark"), rs.getString("Dates"), "\u20B9 "+String.format("%.2f", amount),remark,rs.getString("contactno"));
 
                         }
 
@@ -316,12 +316,12 @@ public class Payment extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return nameto.length;
+            return remarks.length;
         }
 
         @Override
         public Object getItem(int i) {
-            return nameto[i];
+            return remarks[i];
         }
 
         @Override
@@ -332,32 +332,32 @@ public class Payment extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             view =getLayoutInflater().inflate(R.layout.walet,null);
-            TextView ignamey = (TextView) view.findViewById(R.id.name);
-            TextView dte = (TextView) view.findViewById(R.id.date);
-            TextView amoi = (TextView) view.findViewById(R.id.cost);
-            TextView type = (TextView) view.findViewById(R.id.type);
+            TextView name = view.findViewById(R.id.name);
+            TextView date = view.findViewById(R.id.date);
+            TextView cost = view.findViewById(R.id.cost);
+            TextView type = view.findViewById(R.id.type);
 
 
 
-            ignamey.setText(nameto[i]);
-            dte.setText(datew[i]);
-            amoi.setText(cash[i]);
-            type.setText(unload[i]);
+            name.setText(remarks[i]);
+            date.setText(dates[i]);
+            cost.setText(cash[i]);
+            type.setText(types[i]);
 
 
 
-            if(unload[i]=="Deducted")
+            if(types[i]=="Deducted")
             {
-                amoi.setTextColor(Color.RED);
+                cost.setTextColor(Color.RED);
             }
-            if(unload[i]=="Purchase")
+            if(types[i]=="Purchase")
             {
-                amoi.setTextColor(Color.parseColor("#FFBF00"));
+                cost.setTextColor(Color.parseColor("#FFBF00"));
             }
 
             if(contactno[i].equals(pending))
             {
-                amoi.setTextColor(Color.parseColor("#f78c26"));
+                cost.setTextColor(Color.parseColor("#f78c26"));
                 type.setText(contactno[i]);
                 type.setTextColor(Color.RED);
             }
