@@ -186,31 +186,27 @@ public class Dth extends AppCompatActivity {
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss aa");
                         String datetime = simpleDateFormat.format(calendar.getTime());
-                        String tranid = Shuffle("1234567890");
-                        trnsctnid=tranid.substring(0,6).toUpperCase();
+                        trnsctnid=Shuffle("1234567890").substring(0,6).toUpperCase();
                         sms.sendSms("5550100001", "Sorry for the inconvenience. Recharge requested on: "+numbers+", "+oprater+", "+amountts);
-                        String q2 = "insert into recharge (userid,name,number,oprater,amount,recharge_type,extra,dates) values (?,?,?,?,?,'DTH',?,?)";
-                        PreparedStatement s2 = con.prepareStatement(q2);
-                        s2.setString(1,user.getName());
-                        s2.setString(2,user.getusername());
-                        s2.setString(3,numbers);
-                        s2.setString(4,oprater);
-                        s2.setString(5,amountts);
-                        s2.setString(6,trnsctnid);
-                        s2.setString(7,datetime);
-                        s2.executeUpdate();
-                        String q3 = "insert into transcation ([userid],[balance],[credit],[debit],[dates],[remark],[contactno]) VALUES(?,'0','0',?,?,?,'')";
-                        PreparedStatement s3 = con.prepareStatement(q3);
-                        s3.setString(1,user.getName());
-                        s3.setString(2,amountts);
-                        s3.setString(3,datetime);
-                        s3.setString(4,"Amount debited for DTH recharge on "+numbers);
-                        s3.executeUpdate();
-                        String q4="update userdata Set balance=? where userid=?";
-                        PreparedStatement s4 = con.prepareStatement(q4);
-                        s4.setString(1,String.format(Locale.US, "%.2f",Double.parseDouble(user.getbalance())));
-                        s4.setString(2,user.getName());
-                        s4.executeUpdate();
+                        PreparedStatement insertRecharge = con.prepareStatement("insert into recharge (userid,name,number,oprater,amount,recharge_type,extra,dates) values (?,?,?,?,?,'DTH',?,?)");
+                        insertRecharge.setString(1,user.getName());
+                        insertRecharge.setString(2,user.getusername());
+                        insertRecharge.setString(3,numbers);
+                        insertRecharge.setString(4,oprater);
+                        insertRecharge.setString(5,amountts);
+                        insertRecharge.setString(6,trnsctnid);
+                        insertRecharge.setString(7,datetime);
+                        insertRecharge.executeUpdate();
+                        PreparedStatement insertTransaction = con.prepareStatement("insert into transcation ([userid],[balance],[credit],[debit],[dates],[remark],[contactno]) VALUES(?,'0','0',?,?,?,'')");
+                        insertTransaction.setString(1,user.getName());
+                        insertTransaction.setString(2,amountts);
+                        insertTransaction.setString(3,datetime);
+                        insertTransaction.setString(4,"Amount debited for DTH recharge on "+numbers);
+                        insertTransaction.executeUpdate();
+                        PreparedStatement updateBalance = con.prepareStatement("update userdata Set balance=? where userid=?");
+                        updateBalance.setString(1,String.format(Locale.US, "%.2f",Double.parseDouble(user.getbalance())));
+                        updateBalance.setString(2,user.getName());
+                        updateBalance.executeUpdate();
                         con.commit();
                         isSuccess=true;
                     }catch(Exception e){
@@ -264,12 +260,12 @@ public class Dth extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View apkview=getLayoutInflater().inflate(R.layout.rech,null);
+            View view=getLayoutInflater().inflate(R.layout.rech,null);
 
-            TextView txt=(TextView)apkview.findViewById(R.id.txt);
+            TextView txt=view.findViewById(R.id.txt);
 
 
-            ImageView img = (ImageView)apkview.findViewById(R.id.img);
+            ImageView img = view.findViewById(R.id.img);
 
 
             img.setImageResource(image[position]);
@@ -277,7 +273,7 @@ public class Dth extends AppCompatActivity {
 
             txt.setText(name[position]);
 
-            return apkview;
+            return view;
         }
     }
 

@@ -41,14 +41,14 @@ import java.util.Random;
     Connection con;
     LinearLayout bottom;
     Sms sms;
-    public void Add_eliment( String s,int s1,String s2) {
+    public void Add_eliment( String id2,int image2,String name2) {
 
         id = Arrays.copyOf(id, id.length + 1);
-        id[id.length - 1] = s;
+        id[id.length - 1] = id2;
         image = Arrays.copyOf(image, image.length + 1);
-        image[image.length - 1] = s1;
+        image[image.length - 1] = image2;
         name = Arrays.copyOf(name, name.length + 1);
-        name[name.length - 1] = s2;
+        name[name.length - 1] = name2;
     }
 
     @Override
@@ -148,10 +148,10 @@ import java.util.Random;
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             view = getLayoutInflater().inflate(R.layout.rech,null);
-            TextView t = (TextView)view.findViewById(R.id.txt);
-            ImageView i = (ImageView) view.findViewById(R.id.img);
-            i.setImageResource(image[position]);
-            t.setText(name[position]);
+            TextView txt = view.findViewById(R.id.txt);
+            ImageView img = view.findViewById(R.id.img);
+            img.setImageResource(image[position]);
+            txt.setText(name[position]);
 
             return view;
         }
@@ -206,31 +206,28 @@ import java.util.Random;
 
                        trnsctnid  = Shuffle("1234567890").substring(0,6).toUpperCase();
                        sms.sendSms("5550100123","Sorry for the inconvenience. Recharge requested on: "+numbers+", "+oprater+", "+amountts);
-                       String query = "insert into recharge (userid,name,number,oprater,amount,recharge_type,extra,dates" +
-                               ") values (?,?,?,?,?,'Mobile',?,?)";
-                       PreparedStatement statement = con.prepareStatement(query);
-                       statement.setString(1, user.getName());
-                       statement.setString(2, user.getusername());
-                       statement.setString(3, numbers);
-                       statement.setString(4, oprater);
-                       statement.setString(5, amountts);
-                       statement.setString(6, trnsctnid);
-                       statement.setString(7, dates);
-                       statement.executeUpdate();
-                       String querys = "insert into transcation ([userid],[balance],[credit],[debit],[dates],[remark],[contactno]) VALUES(?,'0','0',?,?,?,'')";
-                       PreparedStatement statements = con.prepareStatement(querys);
-                       statements.setString(1, user.getName());
-                       statements.setString(2, amountts);
-                       statements.setString(3, dates);
-                       statements.setString(4, "Amount debited for mobile recharge on "+numbers);
-                       statements.executeUpdate();
-                       String queryss = "update userdata Set " +
+                       PreparedStatement insertRecharge = con.prepareStatement("insert into recharge (userid,name,number,oprater,amount,recharge_type,extra,dates" +
+                               ") values (?,?,?,?,?,'Mobile',?,?)");
+                       insertRecharge.setString(1, user.getName());
+                       insertRecharge.setString(2, user.getusername());
+                       insertRecharge.setString(3, numbers);
+                       insertRecharge.setString(4, oprater);
+                       insertRecharge.setString(5, amountts);
+                       insertRecharge.setString(6, trnsctnid);
+                       insertRecharge.setString(7, dates);
+                       insertRecharge.executeUpdate();
+                       PreparedStatement insertTransaction = con.prepareStatement("insert into transcation ([userid],[balance],[credit],[debit],[dates],[remark],[contactno]) VALUES(?,'0','0',?,?,?,'')");
+                       insertTransaction.setString(1, user.getName());
+                       insertTransaction.setString(2, amountts);
+                       insertTransaction.setString(3, dates);
+                       insertTransaction.setString(4, "Amount debited for mobile recharge on "+numbers);
+                       insertTransaction.executeUpdate();
+                       PreparedStatement updateBalance = con.prepareStatement("update userdata Set " +
                                "balance=?" +
-                               " where userid=?";
-                       PreparedStatement statementss = con.prepareStatement(queryss);
-                       statementss.setString(1, String.format(Locale.US, "%.2f", Double.parseDouble(user.getbalance())));
-                       statementss.setString(2, user.getName());
-                       statementss.executeUpdate();
+                               " where userid=?");
+                       updateBalance.setString(1, String.format(Locale.US, "%.2f", Double.parseDouble(user.getbalance())));
+                       updateBalance.setString(2, user.getName());
+                       updateBalance.executeUpdate();
                        con.commit();
                        isSuccess = true;
                    } catch (Exception e) {
