@@ -173,8 +173,7 @@ public class Dth extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                ConectionHelper conectionHelper = new ConectionHelper();
-                con=conectionHelper.connections();
+                con = new ConectionHelper().connections();
                 if (con==null){
                     resultMessage = "Check Your Internet Access!";
                 }

@@ -175,8 +175,7 @@ public class Help extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                ConectionHelper conectionHelper = new ConectionHelper();
-                con=conectionHelper.connections();
+                con = new ConectionHelper().connections();
                 if (con==null){
                     resultMessage = "Check Your Internet Access!";
                 }

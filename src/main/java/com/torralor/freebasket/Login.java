@@ -127,8 +127,7 @@ public class Login extends AppCompatActivity {
         protected String doInBackground(String... params) {
             if(params[0].equals("1")){
                 try {
-                    ConectionHelper con1= new ConectionHelper();
-                    con = con1.connections();
+                    con = new ConectionHelper().connections();
                     if (con == null)
                     {
                         resultMessage = "Check Your Internet Access!";

@@ -554,8 +554,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected String doInBackground(String... strings) {
             try {
-                ConectionHelper helper = new ConectionHelper();
-                con = helper.connections();
+                con = new ConectionHelper().connections();
                 PreparedStatement statement = con.prepareStatement("EXEC selectdata '9', ?, ''");
                 statement.setString(1, user.getName());
                 ResultSet resultSet = statement.executeQuery();

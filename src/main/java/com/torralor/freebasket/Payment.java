@@ -264,8 +264,7 @@ public class Payment extends AppCompatActivity {
             try {
                 if(id.length==0)
                 {
-                    ConectionHelper con_class = new ConectionHelper();
-                    con = con_class.connections();
+                    con = new ConectionHelper().connections();
                     if (con == null) {
                         resultMessage = "Check Your Internet Access!";
                     } else {

@@ -233,8 +233,7 @@ public class Profile extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             try {
-                ConectionHelper con_class = new ConectionHelper();
-                con = con_class.connections();
+                con = new ConectionHelper().connections();
                 if (con == null) {
                     resultMessage = "Check Your Internet Access!";
                 } else {

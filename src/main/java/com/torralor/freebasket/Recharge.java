@@ -190,8 +190,7 @@ import java.util.Random;
 
 
            try {
-               ConectionHelper conectionHelper = new ConectionHelper();
-               con = conectionHelper.connections();
+               con = new ConectionHelper().connections();
                if (con == null) {
                    resultMessage = "Check Your Internet Access!";
                } else {

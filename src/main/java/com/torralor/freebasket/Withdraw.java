@@ -202,8 +202,7 @@ public class Withdraw extends AppCompatActivity {
         {
             try
             {
-                ConectionHelper conStr=new ConectionHelper();
-                con = conStr.connections();
+                con = new ConectionHelper().connections();
                 if (con == null) {
                     resultMessage = "Check Your Internet Access!";
                 }

@@ -172,8 +172,7 @@ public class Working_Level extends AppCompatActivity {
         {
             try
             {
-                ConectionHelper conStr=new ConectionHelper();
-                con = conStr.connections();
+                con = new ConectionHelper().connections();
                 if (con == null) {
                     resultMessage = "Check Your Internet Access!";
                 }
