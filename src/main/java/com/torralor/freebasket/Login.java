@@ -24,7 +24,7 @@ public class Login extends AppCompatActivity {
     String contacts,setotps;
     TextView resend,timeshow,login_sign;
     CountDownTimer countDownTimer;
-    int timw=30; int count=0;
+    int resendSeconds=30; int count=0;
     User user;
     Sms sms;
     String otp;
@@ -119,7 +119,7 @@ public class Login extends AppCompatActivity {
                 timeshow.setVisibility(View.VISIBLE);
                 resend.setVisibility(View.GONE);
                 count=0;
-                Start(30);
+                Start(resendSeconds);
                 Toast.makeText(Login.this, "Verification code has been sent.", Toast.LENGTH_LONG).show();
             }
         }
@@ -188,7 +188,7 @@ public class Login extends AppCompatActivity {
     public void Start(int time) {
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                timeshow.setText("Resend OTP in " + "00:"+(timw-count) + " Sec");
+                timeshow.setText("Resend OTP in " + "00:"+(resendSeconds-count) + " Sec");
                 count++;
             }
             public void onFinish() {
