@@ -23,7 +23,6 @@ import androidx.core.app.ActivityCompat;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -160,7 +159,7 @@ public class Help extends AppCompatActivity {
                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent=new Intent(new Intent(Help.this,MainActivity.class));
+                        Intent intent=new Intent(Help.this,MainActivity.class);
                         startActivity(intent);
                         finish();
                     }
@@ -180,7 +179,6 @@ public class Help extends AppCompatActivity {
                     resultMessage = "Check Your Internet Access!";
                 }
                 else{
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss aa");
                     DateFormat df = DateFormat.getDateTimeInstance();
                     df.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
                     String datetime = df.format(new Date());
