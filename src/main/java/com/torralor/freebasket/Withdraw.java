@@ -209,12 +209,12 @@ public class Withdraw extends AppCompatActivity {
                 else {
                     if (params[0].equals("1")) {
                         String query = "select withdrowiniciate,witdraw_status from userdata where userid=?";
-                        PreparedStatement psss = con.prepareStatement(query);
-                        psss.setString(1, user.getName());
-                        ResultSet rss = psss.executeQuery();
-                        rss.next();
-                        wamnt = rss.getString("withdrowiniciate");
-                        witdraw_status = rss.getString("witdraw_status");
+                        PreparedStatement ps = con.prepareStatement(query);
+                        ps.setString(1, user.getName());
+                        ResultSet rs = ps.executeQuery();
+                        rs.next();
+                        wamnt = rs.getString("withdrowiniciate");
+                        witdraw_status = rs.getString("witdraw_status");
                     }
                     else if(params[0].equals("2"))
                     {
